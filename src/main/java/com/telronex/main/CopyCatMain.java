@@ -157,7 +157,7 @@ public class CopyCatMain {
 			// No arguments starts the GUI mode, 8 or more start a command-line run, and 1 to 7
 			// print the usage text.
 			if ((args == null) || (args.length == 0)) {
-				initCopyCatMain(null);
+				CopycatGUIMain.initDialog();
 				return;
 			}
 			// check for correct number of command line parameters
@@ -998,14 +998,14 @@ public class CopyCatMain {
 					// now, split the input-line into two substrings using tab
 					// as delimiter
 					String[] lineFromAssoFile = line.split("\t");
-					lineFromAssoFile[0] = lineFromAssoFile[0].trim();
-					lineFromAssoFile[1] = lineFromAssoFile[1].trim();
 
 					// Reading stops at the first line that does not split into exactly two
 					// tab-separated fields; any lines after it are ignored.
 					if (lineFromAssoFile.length != 2) {
 						break;
 					}
+					lineFromAssoFile[0] = lineFromAssoFile[0].trim();
+					lineFromAssoFile[1] = lineFromAssoFile[1].trim();
 
 					// extract the IDs from NCBI-Things like
 					// "jgi_p|999|4858898_100615356"; always take the trailing
@@ -1450,7 +1450,7 @@ public class CopyCatMain {
 			ax_parafit_executable = aParafitScript.getAbsolutePath();
 		}
 		if ((new File(copycatExecutables + ax_pcoords_executable).exists() == false)
-				|| (new File(copycatExecutables + ax_pcoords_executable).exists() == false)) {
+				|| (new File(copycatExecutables + ax_parafit_executable).exists() == false)) {
 		
 			writeStdOutToCopycatMessageLog("ERROR: There are no AxParafit/AxPcoords programs available in the /code/ subdirectory!");
 			return false;
@@ -2301,7 +2301,11 @@ public class CopyCatMain {
 		// set to false).
 		startLocalAnalysis(AxPcoordsExecutable, AxParafitExecutable, "3", Integer.toString(numberOfPermutations), false);
 		
-		ArrayList<String[]> assoLinks = this.resolveParafitOutput(workingDir + "Hostpara.out", strParasiteFileInput, strHostFileInput);
+		ArrayList<String[]> assoLinks = this.resolveParafitOutput(getDirOfLastSuccessfulAnalysis() + "Hostpara.out", strParasiteFileInput, strHostFileInput);
+		// the HTML writer removes the global entry itself; the CSV lists the links alone as well
+		if (!doCreateHtmlOutput && !assoLinks.isEmpty()) {
+			assoLinks.remove(0);
+		}
 		
 		if(doCreateHtmlOutput)
 		{			

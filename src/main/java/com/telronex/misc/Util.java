@@ -190,10 +190,8 @@ public final class Util {
 	}
 	
 	/**
-	 * This method extracts all files from a ZIP archive. Note that only the entry name is used
-	 * as destination since we do not extract to a particular directory. Therefore, this method
-	 * should be called on the appropriate working directory. The target folder argument is
-	 * not used.
+	 * This method extracts all files from a ZIP archive into the target folder; an entry that
+	 * would land outside that folder aborts the extraction.
 	 * 
 	 * @param	fileToExtract			String containing a filename which should be extracted.
 	 * @param	targetDir				String containing the absolute path of the target folder.
@@ -211,10 +209,9 @@ public final class Util {
 		
 		try {
 			
-			// The canonical form of the empty path is the current working directory; the trailing
-			// separator keeps a sibling such as "/work2" from passing the prefix check meant for
-			// "/work".
-			String workingDir = new File("").getCanonicalPath();
+			// The trailing separator keeps a sibling such as "/work2" from passing the prefix check
+			// meant for "/work".
+			String workingDir = new File(targetDir).getCanonicalPath();
 			if (!workingDir.endsWith(File.separator)) {
 				workingDir = workingDir + File.separator;
 			}
@@ -230,15 +227,15 @@ public final class Util {
 		        int count;
 		       	byte data[] = new byte[BUFFER];
 		            
-		       	// destination relative to the current working directory
-		        File destFile = new File(entry.getName());
+		       	// destination relative to the target folder
+		        File destFile = new File(targetDir, entry.getName());
 		        // The canonical path resolves ".." segments and symbolic links, so an entry named
-		        // like "../x" lands outside the working directory and is rejected before any file
+		        // like "../x" lands outside the target folder and is rejected before any file
 		        // is opened; a single rejected entry aborts the whole extraction and returns
 		        // false.
 		        if (!destFile.getCanonicalPath().startsWith(workingDir)) {
 		        	is.close();
-		        	throw new IOException("Entry is outside of the working directory: " + entry.getName());
+		        	throw new IOException("Entry is outside of the target folder: " + entry.getName());
 		        }
 		        FileOutputStream fos = new FileOutputStream(destFile);
 		        dest = new BufferedOutputStream(fos, BUFFER);
