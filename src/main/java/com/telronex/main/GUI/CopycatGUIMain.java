@@ -7,9 +7,11 @@ import com.telronex.misc.Globals;
 import com.telronex.misc.SwingWorker;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.util.DefaultUnitConverter;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -90,6 +92,9 @@ public class CopycatGUIMain extends javax.swing.JFrame implements ActionListener
 
 	private void initGUI() {
 		try {
+			// the windows' fixed sizes fit dialog units of 1.5 pixels, which a 10-point dialog
+			// font gives
+			DefaultUnitConverter.getInstance().setDefaultDialogFont(new Font("Dialog", Font.PLAIN, 10));
 			setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			this.setTitle("Copycat");
 			{
@@ -113,7 +118,7 @@ public class CopycatGUIMain extends javax.swing.JFrame implements ActionListener
 				setJMenuBar(menuBar);
 			}
 			FormLayout thisLayout = new FormLayout(
-					"5dlu, right:max(p;80dlu), 3dlu, 220dlu:grow, 3dlu, max(p;20dlu), 5dlu",
+					"5dlu, right:max(p;80dlu), 3dlu, max(220dlu;p):grow, 3dlu, max(p;20dlu), 5dlu",
 					"5dlu, p, 8dlu, p, 3dlu, p, 3dlu, 40dlu, 3dlu, p, 3dlu, p, 8dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 8dlu, 100dlu:grow, 5dlu");
 			getContentPane().setLayout(thisLayout);
 			addRow(2, "Taxonomy:", createButtonPanel(createButton("Resolve association file ...", "resolve"),
