@@ -36,20 +36,28 @@ public class ParafitAnalysisTest {
 		}
 	}
 
-	/** a CopyCatMain with the programs in dir/prog and two 5-taxa matrices as input */
+	/** two 5-taxa distance matrices and their associations */
+	private static void writeInputs(File dir) throws IOException {
+		write(new File(dir, "para.dist"), "5", "P_a 0 2 4 5 5", "P_b 2 0 4 5 5", "P_c 4 4 0 3 3", "P_d 5 5 3 0 2",
+				"P_e 5 5 3 2 0");
+		write(new File(dir, "host.dist"), "5", "H_a\t0\t2\t6\t6\t6", "H_b\t2\t0\t6\t6\t6", "H_c\t6\t6\t0\t4\t4",
+				"H_d\t6\t6\t4\t0\t2", "H_e\t6\t6\t4\t2\t0");
+		write(new File(dir, "assoc.txt"), ASSOCIATIONS);
+	}
+
+	/** a CopyCatMain with the programs in dir/prog and the inputs in dir */
 	private static CopyCatMain analysis(File dir) throws IOException {
 		copyPrograms(new File(dir, "prog"));
 		new File(dir, "work").mkdirs();
+		writeInputs(dir);
 		CopyCatMain copyCat = CopyCatMain.initCopyCatMain(null);
 		Properties props = new Properties();
 		props.setProperty("WORKINGDIRECTORY", dir + "/work/");
 		props.setProperty("TAXONOMYFILEDIRECTORY", dir + "/prog/");
 		copyCat.setCurrentProperties(props);
-		copyCat.setStrParasiteFileInput(write(new File(dir, "para.dist"), "5", "P_a 0 2 4 5 5", "P_b 2 0 4 5 5",
-				"P_c 4 4 0 3 3", "P_d 5 5 3 0 2", "P_e 5 5 3 2 0").getPath());
-		copyCat.setStrHostFileInput(write(new File(dir, "host.dist"), "5", "H_a\t0\t2\t6\t6\t6", "H_b\t2\t0\t6\t6\t6",
-				"H_c\t6\t6\t0\t4\t4", "H_d\t6\t6\t4\t0\t2", "H_e\t6\t6\t4\t2\t0").getPath());
-		copyCat.setStrAssociationFileInput(write(new File(dir, "assoc.txt"), ASSOCIATIONS).getPath());
+		copyCat.setStrParasiteFileInput(dir + "/para.dist");
+		copyCat.setStrHostFileInput(dir + "/host.dist");
+		copyCat.setStrAssociationFileInput(dir + "/assoc.txt");
 		return copyCat;
 	}
 
@@ -90,6 +98,21 @@ public class ParafitAnalysisTest {
 		write(new File(dir, "prog/AxPcoords_linux"), "#!/bin/sh", "echo cannot compute", "exit 3");
 		assertFalse(copyCat.startLocalAnalysis("AxPcoords_linux", "AxParafit_linux", "3", "9", false));
 		assertEquals("", copyCat.getDirOfLastSuccessfulAnalysis());
+	}
+
+	@Test
+	public void wrapperRunsAloneInAnUnpackedPackAndGoFolder() throws IOException, InterruptedException {
+		File dir = freshDir("packandgo");
+		copyPrograms(dir);
+		writeInputs(dir);
+		write(new File(dir, "setup.properties"), "nperm=9", "correctionMethod=2", "performGlobalAnalysisOnly=false",
+				"distpcoa_cmd=AxPcoords_linux", "parafit_cmd=AxParafit_linux", "executable_dir=", "association_file=assoc.txt",
+				"patristic_dist_parasites=para.dist", "patristic_dist_hosts=host.dist");
+
+		Process wrapper = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "com.telronex.main.ParafitWrapperMain").directory(dir).inheritIO().start();
+		assertEquals(0, wrapper.waitFor());
+		assertEquals(1 + ASSOCIATIONS.length, Files.readAllLines(new File(dir, "ID_1/Hostpara.out").toPath()).size());
 	}
 
 	@Test
