@@ -38,9 +38,9 @@ public class AssociationFileAnalyzer extends Thread {
 	}
 
 	/**
-	 * Returns false when the first line does not have two fields, or when the parasite and host
-	 * totals differ. Every later line must still split into at least two fields, because only the
-	 * first line is checked. On success the sorted vectors are stored for getBrokenStickVec.
+	 * Returns false when the file cannot be read, when the first line is missing or does not have
+	 * two fields, or when the parasite and host totals differ. Every later line must still split
+	 * into at least two fields, because only the first line is checked. On success the sorted vectors are stored for getBrokenStickVec.
 	 */
 	public boolean createBrokenStickDistribution(String inputFileName)
 	{
@@ -51,14 +51,12 @@ public class AssociationFileAnalyzer extends Thread {
 		double numOfDifferentHosts = 0;
 
 		// read in files that are provided by the user and count number of parasites and hosts
-		try{
-			File taxonFile = new File(inputFileName);
-			FileReader fr = new FileReader(taxonFile);
-			BufferedReader br = new BufferedReader(fr);
+		File taxonFile = new File(inputFileName);
+		try (BufferedReader br = new BufferedReader(new FileReader(taxonFile))) {
 			String lineWithTaxon = br.readLine();
 
 			// check input format
-			if (lineWithTaxon.split("[\t ]+").length!=2)
+			if (lineWithTaxon == null || lineWithTaxon.split("[\t ]+").length!=2)
 			{
 				System.out.println("ERROR: The input file "+inputFileName+" has a wrong format - cannot create broken-stick distribution!");
 				return false;
@@ -103,12 +101,13 @@ public class AssociationFileAnalyzer extends Thread {
 
 				lineWithTaxon = br.readLine(); // read next line with a parasite-host pair
 			}
-			br.close();
 		}catch(FileNotFoundException fnfe){
 			System.out.println("File " + inputFileName + " not found ==> " + fnfe);
+			return false;
 		}
 		catch (IOException ioe) {
 			System.out.println(inputFileName + ": caught the following exception: " + ioe);
+			return false;
 		}
 
 		// sort the taxa in ascending order

@@ -17,9 +17,9 @@ public class ConfigMgr {
 
 	public static boolean saveProperties(Properties currentProperties)
 	{
-		try{
+		try (FileOutputStream out = new FileOutputStream(Globals.userDirectory+"copycat.properties")) {
 			// This overwrites any existing properties file.
-			currentProperties.store(new FileOutputStream(Globals.userDirectory+"copycat.properties"), "This is the setup file for CopyCat program!");
+			currentProperties.store(out, "This is the setup file for CopyCat program!");
 		}catch(IOException ioex2)
 		{
 			JOptionPane.showMessageDialog(null, "Copycat.properties could not be saved!","Saving failed!",JOptionPane.ERROR_MESSAGE);
@@ -31,10 +31,10 @@ public class ConfigMgr {
 	public static Properties loadProperties()
 	{
 		Properties currentProperties = new Properties();
-		try{
+		try (FileInputStream in = new FileInputStream(Globals.userDirectory+"copycat.properties")) {
 			// Any failure here, including a malformed file, falls back to defaults, and the
 			// defaults are written back to the file.
-			currentProperties.load(new FileInputStream(Globals.userDirectory+"copycat.properties"));
+			currentProperties.load(in);
 		}catch(Exception e)
 		{
 			System.out.println("Copycat.properties was not found! Creating a default one!");
@@ -64,7 +64,9 @@ public class ConfigMgr {
 			checkDirectory(currentProperties.getProperty("TAXONOMYFILEDIRECTORY"),false);
 
 			// property files are always created
-			currentProperties.store(new FileOutputStream(Globals.userDirectory+"copycat.properties"), "This is the setup file for CopyCat program!");
+			FileOutputStream out = new FileOutputStream(Globals.userDirectory+"copycat.properties");
+			currentProperties.store(out, "This is the setup file for CopyCat program!");
+			out.close();
 		}
 		catch(IOException ioex2){
 			JOptionPane.showMessageDialog(null, "Could not create default properties file for Copycat!","Saving failed!",JOptionPane.ERROR_MESSAGE);
@@ -90,19 +92,18 @@ public class ConfigMgr {
 	 * check if a directory exists and if not create it if necessary
 	 * @param file the directory to check
 	 * @param verbose ask the user before creating the directory
-	 * @return true if the directory exists or was created
+	 * @return true if the directory exists or was created, false if it could not be created
 	 */
 	public static boolean checkDirectory(String file, boolean verbose)
 	{
 		try{
-			// A regular file at this path is not a directory, so mkdirs is attempted.
+			// A regular file at this path is not a directory, so mkdirs is attempted and fails.
 			if ((new File(file)).exists() && (new File(file)).isDirectory()) return true;
 			else if (verbose && JOptionPane.showConfirmDialog(null,"The directory ["+file+"] does not exist! Do you want to create it?")!=JOptionPane.YES_OPTION) return false;
 
 			// create dir
 			System.out.println("Creating folder ["+file+"] ...");			
-			new File(file).mkdirs();
-			return true;
+			return new File(file).mkdirs();
 		}catch(Exception e)
 		{
 			return false;

@@ -444,6 +444,10 @@ public class CopyCatMain {
 
 		try {
 
+			// the names and nodes maps read below are only there once the dump files are
+			if (!checkAndLoadNCBIFilesIFNecessary()) {
+				throw new FileNotFoundException(this.getCurrentProperties().getProperty("TAXONOMYFILEDIRECTORY") + "names.dmp");
+			}
 			FileReader fr = new FileReader(fileWithTaxonIDs);
 			BufferedReader br = new BufferedReader(fr);
 			reviewedParaIds = new HashMap<Integer, Integer>();
@@ -520,9 +524,8 @@ public class CopyCatMain {
 
 				// Resolve parasite name
 				String paraName = new String();
-				// This map is filled by the checkAndLoadNCBIFilesIFNecessary call inside
-				// getHighestDivisionRec just above. The lookup therefore relies on that walk
-				// having run first.
+				// This map is filled by the checkAndLoadNCBIFilesIFNecessary call before the file
+				// is read.
 				if (mapNCBITaxIDsResolvedToNames.containsKey("" + paraID))
 					paraName = mapNCBITaxIDsResolvedToNames.get("" + paraID)[1]
 							.trim();
@@ -1040,6 +1043,7 @@ public class CopyCatMain {
 					} catch (NumberFormatException numforexp) {
 						// Reached when the trailing digits do not fit into an int.
 						this.writeStdOutToCopycatMessageLog("ERROR: You first have to resolve the association file; it should only contain taxon IDs!");
+						br.close();
 						return false;
 					}
 
@@ -1058,9 +1062,10 @@ public class CopyCatMain {
 					// Without strict filtering both flags stay false. Division and rank filters
 					// are then skipped, and only the blacklist is applied to the raw labels.
 					if (doStrictFiltering == true) {
-						parasiteInNCBINodesList = mapNCBITaxIDsResolvedToParentIDs
+						// a label without trailing digits has no ID and is not in the list
+						parasiteInNCBINodesList = paraID != null && mapNCBITaxIDsResolvedToParentIDs
 								.containsKey(paraID.toString());
-						hostInNCBINodesList = mapNCBITaxIDsResolvedToParentIDs
+						hostInNCBINodesList = hostID != null && mapNCBITaxIDsResolvedToParentIDs
 								.containsKey(hostID.toString());
 					}
 
@@ -1511,19 +1516,15 @@ public class CopyCatMain {
 
 			for (i = 0; i < filesForParafitAnalysis.length; i++) {
 
-				// The copy happens only when no file of that name is in the working directory yet,
-				// so an existing copy there is kept.
+				// The copy replaces any file of that name in the working directory, so the setup
+				// file there always holds the settings of this analysis.
 				if (new File(filesForParafitAnalysis[i]).exists() == true) {
-					// yep -> the file does exist -> check whether we have already copied the file to the working directory
+					// yep -> the file does exist -> copy it to the working directory
 					try {
-						if ((new File(workingDir + (new File(filesForParafitAnalysis[i])).getName()))
-								.exists() != true) {
-							// not existent: copy it to the working directory
-							Util.copy(new File(filesForParafitAnalysis[i]), new File(
-									workingDir
-											+ (new File(filesForParafitAnalysis[i]))
-													.getName()));
-						}
+						Util.copy(new File(filesForParafitAnalysis[i]), new File(
+								workingDir
+										+ (new File(filesForParafitAnalysis[i]))
+												.getName()));
 					} catch (IOException ioexp) {
 						this.writeStdOutToCopycatMessageLog("File "
 								+ filesForParafitAnalysis[i]
@@ -1634,7 +1635,9 @@ public class CopyCatMain {
 	
 			try {
 				// This overwrites any setup.properties in the current directory.
-				properties.store(new java.io.FileOutputStream( "setup.properties" ), "This is the setup file for the Parafit-Wrapper!");
+				FileOutputStream fos = new FileOutputStream( "setup.properties" );
+				properties.store(fos, "This is the setup file for the Parafit-Wrapper!");
+				fos.close();
 			} catch (IOException ioex) {
 				this.writeStdOutToCopycatMessageLog("caught exception: " + ioex);
 				return false;
@@ -1971,8 +1974,7 @@ public class CopyCatMain {
 		
 		ArrayList<String[]> infoOfAllLinks = new ArrayList<String[]>();
 
-		try {
-			BufferedReader input = new BufferedReader(new FileReader(strParafitOutputFile));
+		try (BufferedReader input = new BufferedReader(new FileReader(strParafitOutputFile))) {
 			while ((line = input.readLine()) != null) {
 
 				// look for global test
@@ -2292,10 +2294,13 @@ public class CopyCatMain {
 		}
 
 		// create the corresponding distance matrices
-		strParasiteFileInput = workingDir + selectedParaTree + ".dist";
-		strHostFileInput = workingDir + selectedHostTree + ".dist";
-		convertTree2Dist(selectedParaTree, strParasiteFileInput, useTopoDistanceOnParaTree);
-		convertTree2Dist(selectedHostTree, strHostFileInput, useTopoDistanceOnHostTree);
+		strParasiteFileInput = workingDir + new File(selectedParaTree).getName() + ".dist";
+		strHostFileInput = workingDir + new File(selectedHostTree).getName() + ".dist";
+		// a tree that cannot be converted ends the command-line run here
+		if (!convertTree2Dist(selectedParaTree, strParasiteFileInput, useTopoDistanceOnParaTree)
+				|| !convertTree2Dist(selectedHostTree, strHostFileInput, useTopoDistanceOnHostTree)) {
+			return;
+		}
 
 		// Command-line runs always use correction method 3 and the per-link analysis (global-only
 		// set to false).
@@ -2340,7 +2345,7 @@ public class CopyCatMain {
 	 * @param selectedTree name of an existing tree file in newick format that shall be converted to a distance file
 	 * @param targetDistFile name of the distance file to be created
 	 * @param useTopologicalDistance true, if parameter branch nodes shall be set to 1
-	 * @return false if the tree holds an invalid number of taxa; true otherwise
+	 * @return false if the tree holds an invalid number of taxa or cannot be converted; true otherwise
 	 */
 	private boolean convertTree2Dist(String selectedTree, String targetDistFile,
 			boolean useTopologicalDistance) {
@@ -2375,9 +2380,9 @@ public class CopyCatMain {
 			
 		} catch (Exception ioexp) {
 			System.err.println("Error: Could not compute dist file!");
+			return false;
 		}
 		
-		// This returns true even if the conversion above threw.
 		return true;
 	}
 }

@@ -3,9 +3,9 @@ package com.telronex.main;
 import java.util.Comparator;
 
 /**
- * Compares two-element String[] rows by their parsed integers, and returns 0 only when both pairs
- * match. Text that does not parse counts as -1. Otherwise the sign depends on whether o1 holds a
- * -1, not on numeric size.
+ * Compares two-element String[] rows by their parsed integers, the first column before the second,
+ * and returns 0 only when both pairs match. Text that does not parse counts as -1, so such rows
+ * come first.
  */
 public class TaxonIDComparator implements Comparator<Object>
 {
@@ -34,8 +34,8 @@ public class TaxonIDComparator implements Comparator<Object>
 		if ((item1_0==item2_0) && (item1_1==item2_1))
 				return 0;
 		else 
-			if ((item1_0==-1)||(item1_1==-1)) return -1;
+			if (item1_0!=item2_0) return Integer.compare(item1_0, item2_0);
 		else
-			return 1;
+			return Integer.compare(item1_1, item2_1);
 	}
 }

@@ -55,8 +55,12 @@ public class SimpleHTMLWriter {
 		out.write("<" + tag + attribute + ">" + escape(text) + "</" + tag + ">\n");
 	}
 
-	public void writeSingleTag(String tag, Attribute attribute) throws IOException {
-		out.write("<" + tag + attribute + ">\n");
+	public void writeSingleTag(String tag, Attribute... attributes) throws IOException {
+		out.write("<" + tag);
+		for (Attribute attribute : attributes) {
+			out.write(attribute.toString());
+		}
+		out.write(">\n");
 	}
 
 	public void close() throws IOException {

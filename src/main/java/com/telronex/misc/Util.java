@@ -66,7 +66,7 @@ public final class Util {
 		SimpleHTMLWriter htmlWriter = new SimpleHTMLWriter(new java.io.BufferedWriter(new java.io.FileWriter(outputFileName)));
 		htmlWriter.writeOpeningTag("head");
 		htmlWriter.writeTagText("title", "AxParafit Results");
-		htmlWriter.writeSingleTag("link", new SimpleHTMLWriter.Attribute("rel", "parafit.css"));
+		htmlWriter.writeSingleTag("link", new SimpleHTMLWriter.Attribute("rel", "stylesheet"), new SimpleHTMLWriter.Attribute("href", "parafit.css"));
 		htmlWriter.writeClosingTag("head");
 		
 		SimpleHTMLWriter.Attribute classEnum = new SimpleHTMLWriter.Attribute("class", "enum");
@@ -205,7 +205,7 @@ public final class Util {
 		BufferedOutputStream dest = null;
 		BufferedInputStream is = null;
 		ZipEntry entry;
-		ZipFile zipfile;
+		ZipFile zipfile = null;
 		
 		try {
 			
@@ -237,6 +237,13 @@ public final class Util {
 		        	is.close();
 		        	throw new IOException("Entry is outside of the target folder: " + entry.getName());
 		        }
+		        // a folder entry only makes its folder; a file entry needs its parent folders
+		        if (entry.isDirectory()) {
+		        	destFile.mkdirs();
+		        	is.close();
+		        	continue;
+		        }
+		        destFile.getParentFile().mkdirs();
 		        FileOutputStream fos = new FileOutputStream(destFile);
 		        dest = new BufferedOutputStream(fos, BUFFER);
 		
@@ -254,6 +261,12 @@ public final class Util {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (zipfile != null) zipfile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -283,6 +296,7 @@ public final class Util {
 			// Processing all files...
 			for (int i = 1; i < args.length; i++) {
 			
+				FileInputStream in = null;
 				try {
 										
 					stdout.println(args[i]);
@@ -290,7 +304,7 @@ public final class Util {
 					// different folders produce duplicate entries and putNextEntry throws,
 					// returning false.
 					ZipEntry entry = new ZipEntry(new File(args[i]).getName());
-					FileInputStream in = new FileInputStream(args[i]);
+					in = new FileInputStream(args[i]);
 									
 					out.putNextEntry(entry);
 					while ((read = in.read(data, 0, 1024)) != -1) {
@@ -301,8 +315,11 @@ public final class Util {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					// On a failed entry the method returns at once without closing the archive,
-					// leaving a partial file behind.
+					// On a failed entry the file and the archive are closed and the partial
+					// archive is deleted.
+					if (in != null) in.close();
+					out.close();
+					new File(args[0]).delete();
 					return false;
 				}					
 			}

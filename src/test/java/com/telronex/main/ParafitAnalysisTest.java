@@ -86,6 +86,9 @@ public class ParafitAnalysisTest {
 		assertTrue(copyCat.startLocalAnalysis("AxPcoords_linux", "AxParafit_linux", "1", "9", true));
 		assertEquals(1, copyCat.resolveParafitOutput(copyCat.getDirOfLastSuccessfulAnalysis() + "Hostpara.out",
 				copyCat.getStrParasiteFileInput(), copyCat.getStrHostFileInput()).size());
+		// the working directory's setup file holds the second analysis' settings
+		assertTrue(Files.readAllLines(new File(copyCat.getCurrentProperties().getProperty("WORKINGDIRECTORY"), "setup.properties")
+				.toPath()).contains("correctionMethod=1"));
 	}
 
 	@Test
@@ -119,15 +122,22 @@ public class ParafitAnalysisTest {
 	public void commandLineWritesTheResultsAsCsvAndHtml() throws IOException {
 		Properties props = ConfigMgr.loadProperties();
 		copyPrograms(new File(props.getProperty("TAXONOMYFILEDIRECTORY")));
-		write(new File(Globals.userDirectory, "cl_para.tre"), "((P_a:1,P_b:2):1,(P_c:1,(P_d:1,P_e:0.5):1):2);");
+		new File(Globals.userDirectory, "cl").mkdirs();
+		write(new File(Globals.userDirectory, "cl/cl_para.tre"), "((P_a:1,P_b:2):1,(P_c:1,(P_d:1,P_e:0.5):1):2);");
+		write(new File(Globals.userDirectory, "cl/bad.tre"), "((P_a,P_b;");
 		write(new File(Globals.userDirectory, "cl_host.tre"), "((H_a:1,H_b:1):2,(H_c:2,(H_d:1,H_e:1):1):1);");
 		write(new File(Globals.userDirectory, "cl_assoc.txt"), ASSOCIATIONS);
 
-		for (String run : new String[] { "41", "42" }) {
+		for (String run : new String[] { "41", "42", "43" }) {
 			File runDir = new File(props.getProperty("WORKINGDIRECTORY"), run);
 			new File(runDir, "parafit_results.csv").delete();
-			CopyCatMain.main(new String[] { "-nperm", "9", "cl_para.tre", "true", "cl_host.tre", "false", "cl_assoc.txt", run,
-					"AxPcoords_linux", "AxParafit_linux", run.equals("42") ? "html" : "" });
+			CopyCatMain.main(new String[] { "-nperm", "9", run.equals("43") ? "cl/bad.tre" : "cl/cl_para.tre", "true", "cl_host.tre",
+					"false", "cl_assoc.txt", run, "AxPcoords_linux", "AxParafit_linux", run.equals("42") ? "html" : "" });
+			// a tree that cannot be converted gives no results
+			if (run.equals("43")) {
+				assertFalse(new File(runDir, "parafit_results.csv").exists());
+				continue;
+			}
 
 			List<String> csv = Files.readAllLines(new File(runDir, "parafit_results.csv").toPath());
 			assertEquals(1 + ASSOCIATIONS.length, csv.size());
@@ -146,6 +156,7 @@ public class ParafitAnalysisTest {
 		String html = new String(Files.readAllBytes(new File(dir, "r.html").toPath()));
 		assertTrue(html.startsWith("<!DOCTYPE html>\n<html>") && html.trim().endsWith("</html>"));
 		assertTrue(html.contains("Global significance: 0.0100"));
+		assertTrue(html.contains("<link rel=\"stylesheet\" href=\"parafit.css\">"));
 		assertTrue(html.indexOf("SignBelowThreshold") < html.indexOf("P_a") && html.indexOf("P_a") < html.indexOf("SignOverThreshold"));
 
 		Util.writeParafitResultsAsCSV(links, dir + "/r.csv", 0.02);

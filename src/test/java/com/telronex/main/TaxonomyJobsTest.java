@@ -13,11 +13,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,6 +80,8 @@ public class TaxonomyJobsTest {
 				zip.write(names().getBytes());
 				zip.putNextEntry(new ZipEntry("nodes.dmp"));
 				zip.write(nodes().getBytes());
+				zip.putNextEntry(new ZipEntry("doc/"));
+				zip.putNextEntry(new ZipEntry("doc/readme.txt"));
 			}
 		} else {
 			write(new File(dir, "names.dmp"), names());
@@ -109,6 +113,12 @@ public class TaxonomyJobsTest {
 		assertArrayEquals(new String[] { "Plasmodium_falciparum_5833", "Homo_sapiens_9606" }, resolved.get(0));
 		assertArrayEquals(new String[] { "Escherichia_coli_562", "mus_musculus_10090" }, resolved.get(1));
 		assertArrayEquals(new String[] { "Mus_10088_10088", "Homo_sapiens_9606" }, resolved.get(2));
+
+		// the table sorts its rows by the IDs, rows without IDs first
+		List<String[]> rows = new ArrayList<String[]>(Arrays.asList(new String[] { "5", "3" }, new String[] { "2", "9" },
+				new String[] { "5", "1" }, new String[] { "Mus_10088", "2" }));
+		Collections.sort(rows, new TaxonIDComparator());
+		assertEquals("Mus_10088 2 2 9 5 1 5 3", rows.stream().map(r -> r[0] + " " + r[1]).collect(Collectors.joining(" ")));
 	}
 
 	@Test
@@ -122,8 +132,14 @@ public class TaxonomyJobsTest {
 		copyCat.createSystematicDivionsStats(input.getPath());
 
 		assertTrue(new File(tax, "names.dmp").exists() && new File(tax, "nodes.dmp").exists());
+		assertTrue(new File(tax, "doc/readme.txt").exists());
 		assertArrayEquals(new int[] { 0, 1, 1, 0, 0, 0, 0, 1 }, copyCat.paraStatsCounter);
 		assertArrayEquals(new int[] { 0, 0, 2, 0, 0, 0, 0, 0 }, copyCat.hostStatsCounter);
+
+		// without dumps or archive the run ends with zero counts
+		CopyCatMain noTaxonomy = copyCat(tax, freshDir("notaxonomy"));
+		noTaxonomy.createSystematicDivionsStats(input.getPath());
+		assertArrayEquals(new int[8], noTaxonomy.paraStatsCounter);
 	}
 
 	@Test
@@ -149,6 +165,9 @@ public class TaxonomyJobsTest {
 			assertEquals(1, host.highlightInStatsWindow);
 		}
 		assertFalse(analyzer.createBrokenStickDistribution(write(new File(dir, "bad.txt"), "A H1 X").getPath()));
+		Files.write(new File(dir, "empty.txt").toPath(), new byte[0]);
+		assertFalse(analyzer.createBrokenStickDistribution(new File(dir, "empty.txt").getPath()));
+		assertFalse(analyzer.createBrokenStickDistribution(new File(dir, "missing.txt").getPath()));
 	}
 
 	private static Set<String> read(File dir, String name) throws IOException {
@@ -165,7 +184,8 @@ public class TaxonomyJobsTest {
 	public void filterAppliesBlacklistDivisionsGenusAndRankOptionsAndStopsAtAShortLine() throws IOException {
 		File dir = taxonomy("filter", false);
 		File input = write(new File(dir, "ids.txt"), "Plasmodium_falciparum_5833\tHomo_sapiens_9606",
-				"Escherichia_coli_562\tMus_musculus_10090", "Plasmodium_5820\tHomo_sapiens_9606", "short_line_1",
+				"Escherichia_coli_562\tMus_musculus_10090", "Plasmodium_5820\tHomo_sapiens_9606", "Unresolved\tHomo_sapiens_9606",
+				"short_line_1",
 				"Escherichia_coli_562\tHomo_sapiens_9606");
 		CopyCatMain copyCat = copyCat(dir, dir);
 		List<String> none = Arrays.asList();

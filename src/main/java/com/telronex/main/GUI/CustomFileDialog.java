@@ -56,14 +56,15 @@ public class CustomFileDialog {
 		jFileChooser1 = new JFileChooser();
 		frame.getContentPane().add(jFileChooser1, BorderLayout.CENTER);
 		// The same value serves as both the dialog type and the selection mode, because the
-		// constants share numbers: OPEN_DIALOG and FILES_ONLY are 0, SAVE_DIALOG and
-		// DIRECTORIES_ONLY are 1, FILES_AND_DIRECTORIES and CUSTOM_DIALOG are 2.
-		jFileChooser1.setFileSelectionMode(selectionMode);
+		// constants share numbers: OPEN_DIALOG and FILES_ONLY are 0, FILES_AND_DIRECTORIES and
+		// CUSTOM_DIALOG are 2. SAVE_DIALOG is 1 like DIRECTORIES_ONLY, but a save picks a file.
+		jFileChooser1.setFileSelectionMode(selectionMode == JFileChooser.SAVE_DIALOG ? JFileChooser.FILES_ONLY : selectionMode);
 		jFileChooser1.setDialogType(selectionMode);
 		jFileChooser1.setDialogTitle(mode);
 		jFileChooser1.setCurrentDirectory(new File(lastDir));
 		// Blocks until the chooser closes; the mode text is also the label of the approve button.
 		int retVal = jFileChooser1.showDialog(frame, mode);
+		frame.dispose();
 		
 		switch(retVal) {
 			case JFileChooser.APPROVE_OPTION:

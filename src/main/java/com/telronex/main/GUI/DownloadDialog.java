@@ -223,6 +223,12 @@ public class DownloadDialog extends javax.swing.JFrame {
 			malurle.printStackTrace();
 			return false;
 		} catch (IOException ioexp) {
+			try {
+				if (osTmpZip != null) osTmpZip.close();
+				if (isURL != null) isURL.close();
+			} catch (IOException e2) {
+				System.err.println("Couldn't close URL and filestream in file download function! -> " + e2.getMessage());
+			}
 			return false;
 		}
 	}

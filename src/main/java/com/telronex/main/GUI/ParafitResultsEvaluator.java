@@ -49,8 +49,7 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 	private JPanel jPanel2;
 	private CopyCatMain thisCopyCatInstance;
 	/**
-	 * Refers to the most recently shown window; the Cancel handler disposes whatever this refers
-	 * to.
+	 * Refers to the most recently shown window.
 	 */
 	private static ParafitResultsEvaluator thisInst;
 	private ArrayList<String[]> arrInfoOnAssoLinks;
@@ -141,7 +140,7 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 					btnCancel.setSize(85, 21);
 					btnCancel.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent evt) {
-							thisInst.dispose();
+							ParafitResultsEvaluator.this.dispose();
 						}
 					});
 				}
@@ -191,9 +190,13 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 								if (objProb1 instanceof String && objProb2 instanceof String) {
 									double prob1 = Double.parseDouble((String)objProb1);
 									double prob2 = Double.parseDouble((String)objProb2);
-									// Any text that is not a number here throws
-									// NumberFormatException while the table is painting.
-									double currentSigVal = Double.parseDouble(txtSigValue.getText());
+									// While the field holds no number the rows stay uncoloured.
+									double currentSigVal;
+									try {
+										currentSigVal = Double.parseDouble(txtSigValue.getText());
+									} catch (NumberFormatException nfexp) {
+										return c;
+									}
 									
 									if (prob1 < currentSigVal && prob2 < currentSigVal)
 										c.setBackground(Color.GREEN);
@@ -263,9 +266,8 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 			int [] rowIndices = jTable2.getSelectedRows();
 			for (int i = 0; i < rowIndices.length; i++) {
 				String row = new String();
-				// The loop stops before the last column, so the prob2 value is not written. Every
-				// written field is followed by a tab.
-				for (int j = 0; j < (jTable2.getColumnCount() - 1); j++) {
+				// Every column is written, each field followed by a tab.
+				for (int j = 0; j < jTable2.getColumnCount(); j++) {
 					row += String.valueOf(jTable2.getValueAt(rowIndices[i], j)) + "\t";
 				}
 				// Rows end with "\n" on every platform.

@@ -328,25 +328,32 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 			return true;
 		} finally {
 			// Each writer is closed in its own try, so a failure closing one does not keep the
-			// others open. Writers that were never opened are null and skipped.
+			// others open; such a failure is shown. Writers that were never opened are null and
+			// skipped.
 			try {
 				if (fw != null) {
 					fw.close();
 				}
 				System.out.println("INFO: Association list successfully written to file: " + outputFileAssos.getName());
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(null, "Could not write " + outputFileAssos.getName(), "Saving failed!", JOptionPane.ERROR_MESSAGE);
+			}
 			try {
 				if (fwparas != null) {
 					fwparas.close();
 				}
 				System.out.println("INFO: Parasites taxa list successfully written to file: " + outputFileParas.getName());
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(null, "Could not write " + outputFileParas.getName(), "Saving failed!", JOptionPane.ERROR_MESSAGE);
+			}
 			try {
 				if (fwhosts != null) {
 					fwhosts.close();
 				}
 				System.out.println("INFO: Hosts taxa list successfully written to file: " + outputFileHosts.getName());
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(null, "Could not write " + outputFileHosts.getName(), "Saving failed!", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 }

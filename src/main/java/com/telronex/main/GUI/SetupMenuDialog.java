@@ -195,9 +195,10 @@ public class SetupMenuDialog extends javax.swing.JFrame {
 				btnOk.setText("Ok");
 				btnOk.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
-						// Saves currentProperties as it stands, without reading the fields. Edits
-						// made since the last Apply or load are not included.
+						// Like Apply, then the dialog closes.
+						updateCurrentPropertiesObj();
 						ConfigMgr.saveProperties(currentProperties);
+						thisFrame.dispose();
 					}
 				});				
 			}
