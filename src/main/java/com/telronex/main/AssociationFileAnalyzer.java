@@ -40,7 +40,8 @@ public class AssociationFileAnalyzer extends Thread {
 	/**
 	 * Returns false when the file cannot be read, when the first line is missing or does not have
 	 * two fields, or when the parasite and host totals differ. Every later line must still split
-	 * into at least two fields, because only the first line is checked. On success the sorted vectors are stored for getBrokenStickVec.
+	 * into at least two fields, because only the first line is checked. On success the sorted
+	 * vectors are stored for getBrokenStickVec.
 	 */
 	public boolean createBrokenStickDistribution(String inputFileName)
 	{

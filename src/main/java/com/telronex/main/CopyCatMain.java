@@ -444,7 +444,7 @@ public class CopyCatMain {
 
 		try {
 
-			// the names and nodes maps read below are only there once the dump files are
+			// the names and nodes maps read below exist only once the dump files are loaded
 			if (!checkAndLoadNCBIFilesIFNecessary()) {
 				throw new FileNotFoundException(this.getCurrentProperties().getProperty("TAXONOMYFILEDIRECTORY") + "names.dmp");
 			}
