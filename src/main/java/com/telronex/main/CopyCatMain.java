@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 
 /**
@@ -210,9 +211,7 @@ public class CopyCatMain {
 	public ArrayList<String[]> doResolveAssociationFile() {
 		boolean isFileResolved = false;
 		ArrayList<String[]> lstResolvedAssos = null;
-		// The 0 passed to CustomFileDialog is used the same way by every file dialog in this
-		// class.
-		CustomFileDialog dlgCurrent = new CustomFileDialog(0, this.currentProperties);
+		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, this.currentProperties);
 		if (dlgCurrent.getSelectedFileName() != null) {
 
 			// write the path of the recently chosen file into the current
@@ -321,7 +320,7 @@ public class CopyCatMain {
 	 */
 	public boolean computeBrokenStickDistribution() {
 
-		CustomFileDialog dlgCurrent = new CustomFileDialog(0, this.currentProperties);
+		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, this.currentProperties);
 		if (dlgCurrent.getSelectedFileName() != null) {
 
 			// create new instance of class AssociationFileAnalyzer
@@ -355,7 +354,7 @@ public class CopyCatMain {
 		public boolean filterAssociationFile(boolean doStrictFiltering, int filterOption, ArrayList<String> divisionsForbidden, String[] taxaBlacklist, String rankToMapTo) {
 
 		boolean isFileFiltered = false;
-		CustomFileDialog dlgCurrent = new CustomFileDialog(0, this.currentProperties);
+		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, this.currentProperties);
 		if (dlgCurrent.getSelectedFileName() != null) {
 	
 			this.writeStdOutToCopycatMessageLog("Filter settings are as follows:");
@@ -400,7 +399,7 @@ public class CopyCatMain {
 	 */
 	public boolean computeStatisticOnSystematicDivisons() {
 
-		CustomFileDialog dlgCurrent = new CustomFileDialog(0, this.currentProperties);
+		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, this.currentProperties);
 
 		if (dlgCurrent.getSelectedFileName() != null) {
 			// we have a valid file with taxon IDs here
@@ -1593,7 +1592,7 @@ public class CopyCatMain {
 			String ax_parafit_executable, String corr_method,
 			String nperms, boolean greatVariant) {
 				
-		CustomFileDialog dlgCurrent = new CustomFileDialog(0, this.currentProperties);
+		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, this.currentProperties);
 		
 		if (dlgCurrent.getSelectedFileName() != null) {
 			// we have a valid file name here!

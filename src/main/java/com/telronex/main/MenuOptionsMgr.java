@@ -8,6 +8,8 @@ import com.telronex.main.GUI.SetupMenuDialog;
 
 import java.util.Properties;
 
+import javax.swing.JFileChooser;
+
 /**
  * Static entry points for menu actions. The boolean ones always return true.
  */
@@ -31,7 +33,7 @@ public class MenuOptionsMgr {
 
 	public static boolean doShowContentOfWorkingDirectory(Properties currentProps)
 	{
-		new CustomFileDialog(2,currentProps);
+		new CustomFileDialog(JFileChooser.FILES_AND_DIRECTORIES,currentProps);
 		return true;
 	}
 

@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -200,7 +201,7 @@ public class CopycatGUIMain extends javax.swing.JFrame implements ActionListener
 	}
 
 	private void chooseFile(JTextField target) {
-		CustomFileDialog dlgCurrent = new CustomFileDialog(0, copyCat.getCurrentProperties());
+		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, copyCat.getCurrentProperties());
 		if (dlgCurrent.getSelectedFileName() != null) {
 			target.setText(dlgCurrent.getSelectedFileName());
 		}

@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -134,7 +135,7 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 						public void actionPerformed(ActionEvent evt) {
 							// Nothing is written when no file name comes back.
 							CustomFileDialog dlgCurrent = 
-									new CustomFileDialog(JFrame.DISPOSE_ON_CLOSE, 
+									new CustomFileDialog(JFileChooser.FILES_AND_DIRECTORIES, 
 											thisCopyCatInstance.getCurrentProperties());
 							if (dlgCurrent.getSelectedFileName() != null) {
 								saveFiles(dlgCurrent.getSelectedFileName());

@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -125,7 +126,7 @@ public class SetupMenuDialog extends javax.swing.JFrame {
 						// The chooser is given currentProperties, not the text in the fields. With
 						// no selection the field keeps its text.
 						CustomFileDialog dlgCurrent = 
-								new CustomFileDialog(JFrame.DISPOSE_ON_CLOSE, 
+								new CustomFileDialog(JFileChooser.FILES_AND_DIRECTORIES, 
 										currentProperties);
 						if (dlgCurrent.getSelectedFileName() != null) {
 							txtWdir.setText(dlgCurrent.getSelectedFileName());
@@ -141,7 +142,7 @@ public class SetupMenuDialog extends javax.swing.JFrame {
 				btnSetInputDataPath.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						CustomFileDialog dlgCurrent = 
-								new CustomFileDialog(JFrame.DISPOSE_ON_CLOSE, 
+								new CustomFileDialog(JFileChooser.FILES_AND_DIRECTORIES, 
 										currentProperties);
 						if (dlgCurrent.getSelectedFileName() != null) {
 							txtInputData.setText(dlgCurrent.getSelectedFileName());
@@ -157,7 +158,7 @@ public class SetupMenuDialog extends javax.swing.JFrame {
 				btnSetTaxonomyFileLocation.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						CustomFileDialog dlgCurrent = 
-								new CustomFileDialog(JFrame.DISPOSE_ON_CLOSE, 
+								new CustomFileDialog(JFileChooser.FILES_AND_DIRECTORIES, 
 										currentProperties);
 						if (dlgCurrent.getSelectedFileName() != null) {
 							txtTaxonomyFile.setText(dlgCurrent.getSelectedFileName());
