@@ -187,14 +187,14 @@ public class AssociationFileAnalyzer extends Thread {
 		double q = numOfDifferentParasites;	// "number of splitting segments"
 		// x counts down from q to 1 across the ascending list. With q=3 the expected values are
 		// (1/3)/3≈0.111, (1/3+1/2)/3≈0.278 and (1/3+1/2+1)/3≈0.611, which sum to 1.
-		double x=new Double(q);	// remaining segments
+		double x=q;	// remaining segments
 		double midSum = 0;
 		iter = parasiteTaxonsVec.iterator();
 		while (iter.hasNext())
 		{
 			TaxonRank item = iter.next();
 			// Example: a taxon on 2 of 10 lines gets a proportion of 0.2.
-			item.proportion = item.quantity / new Double(overallParasitesQuantity); // relative quantity of taxon (0-1)
+			item.proportion = item.quantity / (double) overallParasitesQuantity; // relative quantity of taxon (0-1)
 			// expected_i = ((1/x)+(1/(x-1))+(1/(x-2))+...)
 			midSum += 1 / x;
 			item.expected = midSum / q; // precalculated values are relative to q
@@ -211,7 +211,7 @@ public class AssociationFileAnalyzer extends Thread {
 		while (iter.hasNext())
 		{
 			TaxonRank item = iter.next();
-			item.proportion = item.quantity / new Double(overallHostsQuantity); // relative quantity of taxon (0-1)
+			item.proportion = item.quantity / (double) overallHostsQuantity; // relative quantity of taxon (0-1)
 			// expected_i = ((1/x)+(1/(x-1))+(1/(x-2))+...)
 			midSum += 1 / x;
 			item.expected = midSum / q; // precalculated values are relative to q

@@ -494,7 +494,7 @@ public class CopyCatMain {
 					ID = m.group();
 				}
 				if (!ID.equals("-1")) {
-					paraID = new Integer(Integer.parseInt(ID));
+					paraID = Integer.parseInt(ID);
 				}
 
 				p = Pattern.compile("[0-9]+$");
@@ -504,7 +504,7 @@ public class CopyCatMain {
 					ID = m.group();
 				}
 				if (!ID.equals("-1")) {
-					hostID = new Integer(Integer.parseInt(ID));
+					hostID = Integer.parseInt(ID);
 				}
 
 				// the recursive method works on the instance variables
@@ -588,11 +588,9 @@ public class CopyCatMain {
 					this.writeStdOutToCopycatMessageLog("WARNING: The rank for the taxon ID: " + paraID + " could not be retrieved!");
 				}
 				if (!parasiteRankResolutionCounter.containsKey(rank)) {
-					parasiteRankResolutionCounter.put(rank, new Integer(1));
+					parasiteRankResolutionCounter.put(rank, 1);
 				} else {
-					parasiteRankResolutionCounter.put(rank, new Integer(
-							increaseHashCount(parasiteRankResolutionCounter
-									.get(rank))));
+					parasiteRankResolutionCounter.put(rank, increaseHashCount(parasiteRankResolutionCounter.get(rank)));
 				}
 			}
 
@@ -615,11 +613,9 @@ public class CopyCatMain {
 				}
 
 				if (!hostRankResolutionCounter.containsKey(rank)) {
-					hostRankResolutionCounter.put(rank, new Integer(1));
+					hostRankResolutionCounter.put(rank, 1);
 				} else {
-					hostRankResolutionCounter.put(rank, new Integer(
-							increaseHashCount(hostRankResolutionCounter
-									.get(rank))));
+					hostRankResolutionCounter.put(rank, increaseHashCount(hostRankResolutionCounter.get(rank)));
 				}
 			}
 
@@ -726,14 +722,12 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -743,14 +737,12 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -760,14 +752,12 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -777,14 +767,12 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -794,14 +782,12 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -811,14 +797,12 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -828,15 +812,13 @@ public class CopyCatMain {
 					if (paraStatsCounterEnabled == true) {
 						if (!reviewedParaIds.containsKey(paraID)) {
 							paraStatsCounter[systematicDivisonNumber]++;
-							reviewedParaIds.put(paraID, new Integer(
-									systematicDivisonNumber));
+							reviewedParaIds.put(paraID, systematicDivisonNumber);
 						}
 					} else {
 
 						if (!reviewedHostIds.containsKey(hostID)) {
 							hostStatsCounter[systematicDivisonNumber]++;
-							reviewedHostIds.put(hostID, new Integer(
-									systematicDivisonNumber));
+							reviewedHostIds.put(hostID, systematicDivisonNumber);
 						}
 					}
 					break;
@@ -849,7 +831,7 @@ public class CopyCatMain {
 					// Column 1 of a nodes.dmp entry holds the parent ID.
 					item = mapNCBITaxIDsResolvedToParentIDs.get(taxonID
 							.toString());
-					parentID = new Integer(item[1].trim());
+					parentID = Integer.valueOf(item[1].trim());
 					this.writeStdOutToCopycatMessageLog(" --> " + parentID);
 					// A taxon that is its own parent ends the walk without counting anything.
 					// systematicDivisonNumber stays at the 7 the caller set.
@@ -1026,7 +1008,7 @@ public class CopyCatMain {
 						}
 						// "-1" marks "no trailing digits", in which case the ID stays null.
 						if (!ID.equals("-1")) {
-							paraID = new Integer(Integer.parseInt(ID));
+							paraID = Integer.parseInt(ID);
 						}
 
 						p = Pattern.compile("[0-9]+$");
@@ -1036,7 +1018,7 @@ public class CopyCatMain {
 							ID = m.group();
 						}
 						if (!ID.equals("-1")) {
-							hostID = new Integer(Integer.parseInt(ID));
+							hostID = Integer.parseInt(ID);
 						}
 
 					} catch (NumberFormatException numforexp) {
@@ -1149,7 +1131,7 @@ public class CopyCatMain {
 									while (paraRank.equals(rank) != true)
 									{										
 										// get details of current parasite ID
-										paraID = new Integer(paraParentID);
+										paraID = paraParentID;
 																				
 										paraItem = mapNCBITaxIDsResolvedToParentIDs
 												.get(paraID.toString());
@@ -1179,7 +1161,7 @@ public class CopyCatMain {
 										// mark the current taxon as a bad one!
 
 										// get details of current host ID
-										hostID = new Integer(hostParentID);
+										hostID = hostParentID;
 																				
 										hostItem = mapNCBITaxIDsResolvedToParentIDs
 												.get(hostID.toString());
@@ -1361,18 +1343,18 @@ public class CopyCatMain {
 		// These numbers are compared with column 4 of the nodes.dmp entries. They are a separate
 		// numbering from the 0..7 slots used by paraStatsCounter and hostStatsCounter.
 		divisionNames = new HashMap<String, Integer>();
-		divisionNames.put("Bacteria", new Integer(0));
-		divisionNames.put("Invertebrates", new Integer(1));
-		divisionNames.put("Mammals", new Integer(2));
-		divisionNames.put("Phages", new Integer(3));
-		divisionNames.put("Plants", new Integer(4));
-		divisionNames.put("Primates", new Integer(5));
-		divisionNames.put("Rodents", new Integer(6));
-		divisionNames.put("Synthetic", new Integer(7));
-		divisionNames.put("Unassigned", new Integer(8));
-		divisionNames.put("Viruses", new Integer(9));
-		divisionNames.put("Vertebrates", new Integer(10));
-		divisionNames.put("Environmental samples", new Integer(11));
+		divisionNames.put("Bacteria", 0);
+		divisionNames.put("Invertebrates", 1);
+		divisionNames.put("Mammals", 2);
+		divisionNames.put("Phages", 3);
+		divisionNames.put("Plants", 4);
+		divisionNames.put("Primates", 5);
+		divisionNames.put("Rodents", 6);
+		divisionNames.put("Synthetic", 7);
+		divisionNames.put("Unassigned", 8);
+		divisionNames.put("Viruses", 9);
+		divisionNames.put("Vertebrates", 10);
+		divisionNames.put("Environmental samples", 11);
 	}
 
 	/**
@@ -2029,8 +2011,8 @@ public class CopyCatMain {
 						&& host.equals("-1") == false) {
 										
 					// resolve the parasite's/host's name:
-					String[] paraInfo = paraIDsInDistFile.get(new Integer(parasiteID));
-					String[] hostInfo = hostIDsInDistFile.get(new Integer(hostID));
+					String[] paraInfo = paraIDsInDistFile.get(parasiteID);
+					String[] hostInfo = hostIDsInDistFile.get(hostID);
 					
 					// resolve prob1
 					int startIndexForProb1 = line.indexOf("Prob1");
@@ -2129,11 +2111,11 @@ public class CopyCatMain {
 				// now, contruct a string array filled with the index,
 				// the taxon label from the file and the organism ID
 
-				String[] value = {(new Integer(taxaCounter)).toString(), fullTaxonName, organismID};
+				String[] value = {Integer.toString(taxaCounter), fullTaxonName, organismID};
 				
 				// only add to list of taxa if the current index is no duplicate
-				if (!taxaList.containsKey(new Integer(taxaCounter))) {
-					taxaList.put(new Integer(taxaCounter), value);
+				if (!taxaList.containsKey(taxaCounter)) {
+					taxaList.put(taxaCounter, value);
 
 					taxaCounter++;
 					

@@ -133,7 +133,7 @@ public class DownloadDialog extends javax.swing.JFrame {
 								public void finished() {
 									// The worker's result is the Boolean from doDownloadFile(),
 									// which is turned back from its text "true" or "false".
-									Boolean retVal = new Boolean(get().toString());
+									Boolean retVal = Boolean.valueOf(get().toString());
 									if (retVal) lblStatus.setText("Download finished sucessfully!");
 									else lblStatus.setText("Download has been aborted!");
 								}

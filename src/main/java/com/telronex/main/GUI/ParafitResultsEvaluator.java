@@ -237,7 +237,7 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 		while (iter.hasNext()) {
 			String[] entry = iter.next();
 			// Association numbers start at 0.
-			test[lineCnt][0] = new Integer(lineCnt);	// assoc. no.
+			test[lineCnt][0] = lineCnt;	// assoc. no.
 			test[lineCnt][1] = entry[0];	// p. name
 			test[lineCnt][2] = entry[1];	// h. name
 			test[lineCnt][3] = entry[2]; // p1
