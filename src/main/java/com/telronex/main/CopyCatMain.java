@@ -416,10 +416,10 @@ public class CopyCatMain {
 	 * @param count
 	 *            the current count
 	 */
-	private int increaseHashCount(Object count) {
+	private int increaseHashCount(Integer count) {
 		// Callers pass only values they have just found with containsKey, so the unboxing never
 		// meets null.
-		int x = (Integer) count;
+		int x = count;
 		x++;
 		return x;
 	}
@@ -570,10 +570,10 @@ public class CopyCatMain {
 
 			// iterate through parasite ID hashmap for counting the resolution
 			// of the taxa
-			Iterator iter = parasiteCounterHash.entrySet().iterator();
+			Iterator<Map.Entry<Integer, String>> iter = parasiteCounterHash.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter.next();
-				Integer paraID = (Integer) entry.getKey();
+				Map.Entry<Integer, String> entry = iter.next();
+				Integer paraID = entry.getKey();
 
 				String rank;
 
@@ -596,10 +596,10 @@ public class CopyCatMain {
 
 			// iterate through host ID hashmap for counting the resolution of
 			// the taxa
-			Iterator iter2 = hostCounterHash.entrySet().iterator();
+			Iterator<Map.Entry<Integer, String>> iter2 = hostCounterHash.entrySet().iterator();
 			while (iter2.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter2.next();
-				Integer hostID = (Integer) entry.getKey();
+				Map.Entry<Integer, String> entry = iter2.next();
+				Integer hostID = entry.getKey();
 
 				String rank;
 
@@ -622,12 +622,12 @@ public class CopyCatMain {
 			// show the resolution of all parasite taxa regarding the rank
 
 			this.writeStdOutToCopycatMessageLog("RESULT: The resolution of all parasite taxa - regarding the rank");
-			Iterator iter3 = parasiteRankResolutionCounter.entrySet()
+			Iterator<Map.Entry<String, Integer>> iter3 = parasiteRankResolutionCounter.entrySet()
 					.iterator();
 			while (iter3.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter3.next();
-				String str = (String) entry.getKey();
-				Integer val = (Integer) entry.getValue();
+				Map.Entry<String, Integer> entry = iter3.next();
+				String str = entry.getKey();
+				Integer val = entry.getValue();
 				this.writeStdOutToCopycatMessageLog("RESULT: " + val + " taxa of rank "
 							+ str.toUpperCase());
 			}
@@ -635,11 +635,11 @@ public class CopyCatMain {
 			// show the resolution of all host taxa regarding the rank
 
 			this.writeStdOutToCopycatMessageLog("RESULT: The resolution of all host taxa - regarding the rank");
-			Iterator iter4 = hostRankResolutionCounter.entrySet().iterator();
+			Iterator<Map.Entry<String, Integer>> iter4 = hostRankResolutionCounter.entrySet().iterator();
 			while (iter4.hasNext()) {
-				Map.Entry entry = (Map.Entry) iter4.next();
-				String str = (String) entry.getKey();
-				Integer val = (Integer) entry.getValue();
+				Map.Entry<String, Integer> entry = iter4.next();
+				String str = entry.getKey();
+				Integer val = entry.getValue();
 				this.writeStdOutToCopycatMessageLog("RESULT: " + val + " taxa of rank "
 							+ str.toUpperCase());
 			}
@@ -1271,8 +1271,8 @@ public class CopyCatMain {
 									.entrySet().iterator();
 
 							while (iter.hasNext()) {
-								Map.Entry entry = (Map.Entry) iter.next();
-								String str = (String) entry.getKey();
+								Map.Entry<String, String> entry = iter.next();
+								String str = entry.getKey();
 								fw.write(str + "\n");
 							}
 
@@ -1365,7 +1365,7 @@ public class CopyCatMain {
 	 * @param cboTarget the name of the JCombo-Box to which we want to add the filenames to
 	 * @return false if an exception occurred; true otherwise
 	 */
-	public boolean getAvailableAxProgram(String strWhichProgExe, JComboBox cboTarget) {
+	public boolean getAvailableAxProgram(String strWhichProgExe, JComboBox<String> cboTarget) {
 		try {
 			
 			String copycatExecutables = this.currentProperties.getProperty("TAXONOMYFILEDIRECTORY");			

@@ -198,7 +198,6 @@ public final class Util {
 	 * @return							Success value: true for successful extraction of ZIP file;
 	 * 									false, if the extraction failed.
 	 */
-	@SuppressWarnings("unchecked")
 	public static boolean unzipFiles(String fileToExtract, String targetDir) {
 		
 		final int BUFFER = 2048;		
@@ -217,10 +216,10 @@ public final class Util {
 			}
 			
 			zipfile = new ZipFile(fileToExtract);
-			Enumeration e = zipfile.entries();
+			Enumeration<? extends ZipEntry> e = zipfile.entries();
 			while(e.hasMoreElements()) {
 			   
-		    	entry = (ZipEntry) e.nextElement();
+		    	entry = e.nextElement();
 			    System.out.println("Extracting: "  + entry);
 		
 			    is = new BufferedInputStream(zipfile.getInputStream(entry));
