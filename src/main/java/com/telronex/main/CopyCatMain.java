@@ -1400,13 +1400,13 @@ public class CopyCatMain {
 	 * 
 	 * @return true if the wrapper terminated successfully, false otherwise
 	 */
-	public boolean startLocalAnalysis(String ax_pcoords_executable, String ax_parafit_executable, String corr_method, String nperms, boolean greatVariant) {
+	public boolean startLocalAnalysis(String ax_pcoords_executable, String ax_parafit_executable, String corr_method, String nperms, boolean performGlobalAnalysisOnly) {
 		
 		this.writeStdOutToCopycatMessageLog("AxPcoords exe: " + ax_pcoords_executable);
 		this.writeStdOutToCopycatMessageLog("AxParafit exe: " + ax_parafit_executable);
 		this.writeStdOutToCopycatMessageLog("corr. met.: " + corr_method);
 		this.writeStdOutToCopycatMessageLog("nperms: " + nperms);
-		this.writeStdOutToCopycatMessageLog("global analysis?: " + greatVariant);
+		this.writeStdOutToCopycatMessageLog("global analysis?: " + performGlobalAnalysisOnly);
 		
 		String workingDir = this.currentProperties.getProperty("WORKINGDIRECTORY");
 		String copycatExecutables = this.currentProperties.getProperty("TAXONOMYFILEDIRECTORY");
@@ -1469,7 +1469,7 @@ public class CopyCatMain {
 		properties.setProperty("nperm", nperms);
 		properties.setProperty("correctionMethod", corr_method);
 		properties.setProperty("useAxPrograms", "true");
-		properties.setProperty("performGlobalAnalysisOnly", java.lang.Boolean.toString(greatVariant));
+		properties.setProperty("performGlobalAnalysisOnly", java.lang.Boolean.toString(performGlobalAnalysisOnly));
 		properties.setProperty("distpcoa_cmd", ax_pcoords_executable);
 		properties.setProperty("parafit_cmd", ax_parafit_executable);
 		properties.setProperty("executable_dir", copycatExecutables);
@@ -1572,7 +1572,7 @@ public class CopyCatMain {
 
 	public boolean packAndGoParafitFiles(String ax_pcoords_executable,
 			String ax_parafit_executable, String corr_method,
-			String nperms, boolean greatVariant) {
+			String nperms, boolean performGlobalAnalysisOnly) {
 				
 		CustomFileDialog dlgCurrent = new CustomFileDialog(JFileChooser.OPEN_DIALOG, this.currentProperties);
 		
@@ -1599,7 +1599,7 @@ public class CopyCatMain {
 			properties.setProperty("nperm", nperms);
 			properties.setProperty("correctionMethod", corr_method);
 			properties.setProperty("useAxPrograms", "true");
-			properties.setProperty("performGlobalAnalysisOnly", java.lang.Boolean.toString(greatVariant));
+			properties.setProperty("performGlobalAnalysisOnly", java.lang.Boolean.toString(performGlobalAnalysisOnly));
 			properties.setProperty("distpcoa_cmd", ax_pcoords_executable);
 			properties.setProperty("parafit_cmd", ax_parafit_executable);
 			// executable_dir is empty and all input paths are reduced to bare file names, so the

@@ -42,15 +42,12 @@ public class DownloadDialog extends javax.swing.JFrame {
 	private final String strTarget;
 	
 	/**
-	 * The arguments are copied into finals so the anonymous Runnable can capture them; the frame
-	 * is built on the event dispatch thread.
+	 * Builds and shows the frame on the event dispatch thread.
 	 */
-	public static void initDialog(String strURL1, String strTarget1) {
-		final String strURL2 = strURL1;
-		final String strTarget2 = strTarget1;
+	public static void initDialog(final String strURL1, final String strTarget1) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				DownloadDialog inst = new DownloadDialog(strURL2, strTarget2);
+				DownloadDialog inst = new DownloadDialog(strURL1, strTarget1);
 				inst.setLocationRelativeTo(null);
 				inst.setVisible(true);
 			}

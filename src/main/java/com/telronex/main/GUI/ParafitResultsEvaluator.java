@@ -48,20 +48,12 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 	private JScrollPane scrollPane;
 	private JPanel jPanel2;
 	private CopyCatMain thisCopyCatInstance;
-	/**
-	 * Refers to the most recently shown window.
-	 */
-	private static ParafitResultsEvaluator thisInst;
 	private ArrayList<String[]> arrInfoOnAssoLinks;
 	
-	public static void initDialog(CopyCatMain thisCopyCatInstance1, ArrayList<String[]> arrInfoOnAssoLinks1) {
-		final CopyCatMain thisCopyCatInstance2 = thisCopyCatInstance1;
-		final ArrayList<String[]> arrInfoOnAssoLinks2 = arrInfoOnAssoLinks1;
-	
+	public static void initDialog(final CopyCatMain thisCopyCatInstance1, final ArrayList<String[]> arrInfoOnAssoLinks1) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				ParafitResultsEvaluator inst = new ParafitResultsEvaluator(thisCopyCatInstance2, arrInfoOnAssoLinks2);
-				thisInst = inst;
+				ParafitResultsEvaluator inst = new ParafitResultsEvaluator(thisCopyCatInstance1, arrInfoOnAssoLinks1);
 				inst.setLocationRelativeTo(null);
 				inst.setVisible(true);
 			}
@@ -225,11 +217,11 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 	private Object[][] doFillTable() {
 		// the first entry holds the global probability
 		String[] arrGlobalProb = arrInfoOnAssoLinks.get(0);
-		double globalProb2 = Double.parseDouble(arrGlobalProb[0]);
+		double globalProb = Double.parseDouble(arrGlobalProb[0]);
 		// Removes the entry from the shared list, so a second call would consume a real link.
 		arrInfoOnAssoLinks.remove(0);
 		
-		Object[][] test = new Object[arrInfoOnAssoLinks.size()][5];
+		Object[][] data = new Object[arrInfoOnAssoLinks.size()][5];
 		double currentSigVal = Double.parseDouble(txtSigValue.getText());
 		int lineCnt = 0;
 		int numOfSignificantLinks = 0;
@@ -237,11 +229,11 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 		while (iter.hasNext()) {
 			String[] entry = iter.next();
 			// Association numbers start at 0.
-			test[lineCnt][0] = lineCnt;	// assoc. no.
-			test[lineCnt][1] = entry[0];	// p. name
-			test[lineCnt][2] = entry[1];	// h. name
-			test[lineCnt][3] = entry[2]; // p1
-			test[lineCnt][4] = entry[3]; // p2
+			data[lineCnt][0] = lineCnt;	// assoc. no.
+			data[lineCnt][1] = entry[0];	// p. name
+			data[lineCnt][2] = entry[1];	// h. name
+			data[lineCnt][3] = entry[2]; // p1
+			data[lineCnt][4] = entry[3]; // p2
 			if (Double.parseDouble(entry[2]) < currentSigVal && Double.parseDouble(entry[3]) < currentSigVal)
 				numOfSignificantLinks++;
 			lineCnt++;
@@ -250,9 +242,9 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 		// Example: a global value of 0.01 with a threshold of 0.02 reads "highly significant:
 		// 0.01<0.02".
 		lblResults.setText("Overall cophylogenetic structure is " +
-				(globalProb2 < currentSigVal ? "highly" : "not") + " significant: " +
-				globalProb2 + (globalProb2 < currentSigVal ? "<" : ">=") + txtSigValue.getText() + " (sig.val.). " + numOfSignificantLinks + " links (out of " + lineCnt + ") are significant!");
-		return test;
+				(globalProb < currentSigVal ? "highly" : "not") + " significant: " +
+				globalProb + (globalProb < currentSigVal ? "<" : ">=") + txtSigValue.getText() + " (sig.val.). " + numOfSignificantLinks + " links (out of " + lineCnt + ") are significant!");
+		return data;
 	}
 
 	private boolean doSaveTable(String selectedFileName) {

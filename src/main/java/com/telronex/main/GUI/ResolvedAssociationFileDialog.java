@@ -206,15 +206,15 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 	 */
 	private Object[][] doFillTable() {
 		if (arrResolvedTaxa != null) {
-			Object[][] test = new Object[arrResolvedTaxa.size()][3];
+			Object[][] data = new Object[arrResolvedTaxa.size()][3];
 			// Sorting here also fixes the order that saveFiles later walks.
 			Collections.sort(arrResolvedTaxa, new TaxonIDComparator());
 			int lineCnt = 0;
 			int fullyResolved = 0;
 			for (String[] arrAssociation : arrResolvedTaxa) {
-				test[lineCnt][0] = lineCnt + 1;
+				data[lineCnt][0] = lineCnt + 1;
 				for (int i = 0; i < arrAssociation.length; i++) {
-					test[lineCnt][i + 1] = arrAssociation[i];
+					data[lineCnt][i + 1] = arrAssociation[i];
 				}
 				lineCnt++;
 				if (arrAssociation[0].contains("_") && arrAssociation[1].contains("_")) {
@@ -224,7 +224,7 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 			// Counts only rows where both names contain an underscore. Other rows are shown but
 			// not counted.
 			lblResults.setText(fullyResolved + " associations have been resolved!");
-			return test;
+			return data;
 		}
 		return null;
 	}	
