@@ -37,9 +37,9 @@ public class AboutDialog extends javax.swing.JFrame {
 	public AboutDialog() {
 		super();
 		// Every item, the last one included, is followed by the platform line separator.
-		strAboutText = new String(Globals.getLongAppName() + System.getProperty("line.separator") + Globals.getLongVersion() +
-									System.getProperty("line.separator") + String.format("WWW: %s", Globals.getAppURL()) + 
-									System.getProperty("line.separator") + Globals.getAuthors() + System.getProperty("line.separator"));
+		strAboutText = Globals.getLongAppName() + Globals.newLineChar + Globals.getLongVersion() +
+									Globals.newLineChar + String.format("WWW: %s", Globals.getAppURL()) + 
+									Globals.newLineChar + Globals.getAuthors() + Globals.newLineChar;
 		
 		initGUI();
 	}

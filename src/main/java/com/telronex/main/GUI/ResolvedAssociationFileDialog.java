@@ -235,8 +235,6 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 	 * contain an underscore are written.
 	 */
 	private boolean saveFiles(String targetFile) {
-		String tmpParasite;
-		String tmpHost;
 		boolean parasiteValid;
 		boolean hostValid;
 		final boolean extendedInfo = false;
@@ -301,24 +299,18 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 			Iterator<Map.Entry<String, String>> iter = tempAssoHash.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, String> entry = iter.next();
-				String str = entry.getKey();
-				tmpParasite = str;
 				// Spaces are turned into underscores only when writing, after de-duplication.
-				fw.write(tmpParasite.replace(" ","_") + "\n");
+				fw.write(entry.getKey().replace(" ","_") + "\n");
 			}
 			iter = tempParasHash.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, String> entry = iter.next();
-				String str = entry.getKey();
-				tmpParasite = str;
-				fwparas.write(tmpParasite.replace(" ","_") + "\n");
+				fwparas.write(entry.getKey().replace(" ","_") + "\n");
 			}
 			iter = tempHostsHash.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, String> entry = iter.next();
-				String str = entry.getKey();
-				tmpHost = str;
-				fwhosts.write(tmpHost.replace(" ","_") + "\n");
+				fwhosts.write(entry.getKey().replace(" ","_") + "\n");
 			}
 			return true;
 		} catch (IOException e) {
