@@ -114,7 +114,7 @@ public class AssociationFileAnalyzer extends Thread {
 		// sort the taxa in ascending order
 		Collection<TaxonRank> parasiteTaxonsVecColl = paraTaxonCounter.values(); // get parasites values
 		Vector<TaxonRank> parasiteTaxonsVec = new Vector<TaxonRank>(parasiteTaxonsVecColl); // transform collection to vector for sorting
-		class TaxonQuantityComparator implements Comparator
+		class TaxonQuantityComparator implements Comparator<Object>
 		{
 			public boolean reversedSort;
 			public TaxonQuantityComparator(boolean sortInReversedOrder)
@@ -221,7 +221,7 @@ public class AssociationFileAnalyzer extends Thread {
 		
 		// next sort for calculated expected values
 		// check for ties 
-		class TaxonExpectedValueComparator implements Comparator
+		class TaxonExpectedValueComparator implements Comparator<Object>
 		{
 			public boolean reversedSort;
 			public TaxonExpectedValueComparator(boolean sortInReversedOrder)
