@@ -1424,16 +1424,16 @@ public class CopyCatMain {
 		String AxParafitWindowsNSISScriptFile = "AxParafit.pl";
 		
 		File axPcoordsScript = new File(copycatExecutables, AxPcoordsWindowsNSISScriptFile);
-		File aParafitScript = new File(copycatExecutables, AxParafitWindowsNSISScriptFile);
+		File axParafitScript = new File(copycatExecutables, AxParafitWindowsNSISScriptFile);
 		
 		// If a script variant is found, its absolute path replaces the executable name passed in.
 		if(axPcoordsScript.exists())
 		{
 			ax_pcoords_executable = axPcoordsScript.getAbsolutePath();			
 		}
-		if(aParafitScript.exists())
+		if(axParafitScript.exists())
 		{			
-			ax_parafit_executable = aParafitScript.getAbsolutePath();
+			ax_parafit_executable = axParafitScript.getAbsolutePath();
 		}
 		if ((new File(copycatExecutables + ax_pcoords_executable).exists() == false)
 				|| (new File(copycatExecutables + ax_parafit_executable).exists() == false)) {

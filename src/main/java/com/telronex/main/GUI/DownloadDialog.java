@@ -166,16 +166,16 @@ public class DownloadDialog extends javax.swing.JFrame {
 	 */
 	public boolean doDownloadFile() {
 		InputStream isURL = null;
-		FileOutputStream osTmpZip = null;
+		FileOutputStream osTargetFile = null;
 		int nBytes;
 		byte buffer[] = new byte[65535];
 		try {
 			URL fileURL = new URL(strURL);
 			
-			File tmpFile = new File(strTarget);
+			File targetFile = new File(strTarget);
 			
 			isURL = fileURL.openStream();
-			osTmpZip = new FileOutputStream(tmpFile);
+			osTargetFile = new FileOutputStream(targetFile);
 			// The total size only scales the progress bar. For example, 2,000,000 bytes gives one
 			// step every 20,000 bytes.
 			double sizeInBytes = Util.getFileSizeOfURLInByte(strURL);
@@ -185,7 +185,7 @@ public class DownloadDialog extends javax.swing.JFrame {
 			
 			// advance the progress bar by one step for every percent read
 			while((nBytes = isURL.read(buffer))!=-1){
-				osTmpZip.write(buffer,0,nBytes);
+				osTargetFile.write(buffer,0,nBytes);
 				sum += nBytes;
 				if (sum > onePercentPortion) {
 					// Bytes beyond the one-percent mark are dropped when the counter is reset, so
@@ -198,7 +198,7 @@ public class DownloadDialog extends javax.swing.JFrame {
 					if (Thread.interrupted()) throw new InterruptedException();
 				}
 			}
-			osTmpZip.close();
+			osTargetFile.close();
 			isURL.close();
 			this.updateStatus(100);
 			
@@ -210,7 +210,7 @@ public class DownloadDialog extends javax.swing.JFrame {
 			// The exception is only thrown after both streams are open, so neither is null here.
 			this.updateStatus(0);
 			try {
-				osTmpZip.close();
+				osTargetFile.close();
 				isURL.close();
 			} catch (IOException e2) {
 				System.err.println("Couldn't close URL and filestream in file download function! -> " + e2.getMessage());
@@ -221,7 +221,7 @@ public class DownloadDialog extends javax.swing.JFrame {
 			return false;
 		} catch (IOException ioexp) {
 			try {
-				if (osTmpZip != null) osTmpZip.close();
+				if (osTargetFile != null) osTargetFile.close();
 				if (isURL != null) isURL.close();
 			} catch (IOException e2) {
 				System.err.println("Couldn't close URL and filestream in file download function! -> " + e2.getMessage());

@@ -175,12 +175,12 @@ public class ResolvedAssociationFileDialog extends javax.swing.JFrame {
 							// an underscore, the same test doFillTable counts as resolved.
 							if (!c.getBackground().equals(getSelectionBackground()))
 							{
-								Object host = getValueAt(row, 1);
-								Object para = getValueAt(row, 2);
-								if (host instanceof String && para instanceof String) {
-									String strHost = (String)host;
+								Object para = getValueAt(row, 1);
+								Object host = getValueAt(row, 2);
+								if (para instanceof String && host instanceof String) {
 									String strPara = (String)para;
-									c.setBackground((strHost.contains("_") && strPara.contains("_")) ? Color.GREEN : Color.WHITE);
+									String strHost = (String)host;
+									c.setBackground((strPara.contains("_") && strHost.contains("_")) ? Color.GREEN : Color.WHITE);
 								}
 							}
 							return c;
