@@ -81,7 +81,7 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 				FormLayout jPanel2Layout = new FormLayout(
 						"max(p;5dlu), 78dlu, 24dlu, 364dlu, max(p;10px)", 
 						"max(p;5dlu), max(p;5dlu), max(p;10px), max(p;10px)");
-				getContentPane().add(jPanel2, new AnchorConstraint(1, 1001, 71, 1, 0, 0, 0, 0));
+				getContentPane().add(jPanel2, new AnchorConstraint(1, 1001, 71, 1, AnchorConstraint.ANCHOR_NONE, AnchorConstraint.ANCHOR_NONE, AnchorConstraint.ANCHOR_NONE, AnchorConstraint.ANCHOR_NONE));
 				jPanel2.setLayout(jPanel2Layout);
 				jPanel2.setPreferredSize(new java.awt.Dimension(743, 61));
 				{
@@ -120,13 +120,13 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 			}
 			{
 				jPanel3 = new JPanel();
-				getContentPane().add(jPanel3, new AnchorConstraint(884, 5, 5, 12, 1, 2, 2, 2));
+				getContentPane().add(jPanel3, new AnchorConstraint(884, 5, 5, 12, AnchorConstraint.ANCHOR_REL, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS));
 				AnchorLayout jPanel3Layout = new AnchorLayout();
 				jPanel3.setPreferredSize(new java.awt.Dimension(372, 27));
 				jPanel3.setLayout(jPanel3Layout);
 				{
 					btnCancel = new JButton();
-					jPanel3.add(btnCancel, new AnchorConstraint(18, 9, 4, 791, 0, 2, 2, 0));
+					jPanel3.add(btnCancel, new AnchorConstraint(18, 9, 4, 791, AnchorConstraint.ANCHOR_NONE, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_NONE));
 					btnCancel.setText("Cancel");
 					btnCancel.setPreferredSize(new java.awt.Dimension(85, 21));
 					btnCancel.setSize(85, 21);
@@ -138,7 +138,7 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 				}
 				{
 					btnSaveAs = new JButton();
-					jPanel3.add(btnSaveAs, new AnchorConstraint(18, 99, 4, 581, 0, 2, 2, 0));
+					jPanel3.add(btnSaveAs, new AnchorConstraint(18, 99, 4, 581, AnchorConstraint.ANCHOR_NONE, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_ABS, AnchorConstraint.ANCHOR_NONE));
 					btnSaveAs.setText("Save As ...");
 					btnSaveAs.setPreferredSize(new java.awt.Dimension(85, 21));
 					btnSaveAs.addActionListener(new ActionListener() {
@@ -153,7 +153,7 @@ public class ParafitResultsEvaluator extends javax.swing.JFrame {
 			}
 			{
 				scrollPane = new JScrollPane();
-				getContentPane().add(scrollPane, new AnchorConstraint(247, 970, 862, 32, 1, 1, 1, 1));
+				getContentPane().add(scrollPane, new AnchorConstraint(247, 970, 862, 32, AnchorConstraint.ANCHOR_REL, AnchorConstraint.ANCHOR_REL, AnchorConstraint.ANCHOR_REL, AnchorConstraint.ANCHOR_REL));
 				scrollPane.setPreferredSize(new java.awt.Dimension(365, 168));
 				{
 					Object[] columnNames = {"assoc. no.", "parasite", "host", "prob1 value", "prob2 value"};
