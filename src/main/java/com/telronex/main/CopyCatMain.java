@@ -199,13 +199,11 @@ public class CopyCatMain {
 	}
 
 	public static CopyCatMain initCopyCatMain(CopycatGUIMain GUI) {
-		CopyCatMain inst = new CopyCatMain(GUI);
-		return inst;
+		return new CopyCatMain(GUI);
 	}
 
 	public static CopyCatMain initCopyCatMainCmdLineMode(String[] args) {
-		CopyCatMain inst = new CopyCatMain(args);
-		return inst;
+		return new CopyCatMain(args);
 	}
 
 	public ArrayList<String[]> doResolveAssociationFile() {
@@ -419,9 +417,7 @@ public class CopyCatMain {
 	private int increaseHashCount(Integer count) {
 		// Callers pass only values they have just found with containsKey, so the unboxing never
 		// meets null.
-		int x = count;
-		x++;
-		return x;
+		return count + 1;
 	}
 	
 	/**
@@ -883,10 +879,6 @@ public class CopyCatMain {
 		// fill the list that maps the names of the systematic divisions to
 		// their division numbers
 		fillDivisionNamesList();
-
-		boolean onlyShowTaxonLabelsInAssoTab = false;
-
-		boolean onlyShowTaxonIDs = false;
 
 		// initialize hashes used for filtering
 		HashMap<String, String> blacklistedParas = new HashMap<String, String>();
@@ -1469,7 +1461,7 @@ public class CopyCatMain {
 		properties.setProperty("nperm", nperms);
 		properties.setProperty("correctionMethod", corr_method);
 		properties.setProperty("useAxPrograms", "true");
-		properties.setProperty("performGlobalAnalysisOnly", java.lang.Boolean.toString(performGlobalAnalysisOnly));
+		properties.setProperty("performGlobalAnalysisOnly", Boolean.toString(performGlobalAnalysisOnly));
 		properties.setProperty("distpcoa_cmd", ax_pcoords_executable);
 		properties.setProperty("parafit_cmd", ax_parafit_executable);
 		properties.setProperty("executable_dir", copycatExecutables);
@@ -1599,7 +1591,7 @@ public class CopyCatMain {
 			properties.setProperty("nperm", nperms);
 			properties.setProperty("correctionMethod", corr_method);
 			properties.setProperty("useAxPrograms", "true");
-			properties.setProperty("performGlobalAnalysisOnly", java.lang.Boolean.toString(performGlobalAnalysisOnly));
+			properties.setProperty("performGlobalAnalysisOnly", Boolean.toString(performGlobalAnalysisOnly));
 			properties.setProperty("distpcoa_cmd", ax_pcoords_executable);
 			properties.setProperty("parafit_cmd", ax_parafit_executable);
 			// executable_dir is empty and all input paths are reduced to bare file names, so the

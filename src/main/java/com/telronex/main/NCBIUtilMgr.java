@@ -34,7 +34,6 @@ public class NCBIUtilMgr {
 			File resolvFile = new File(fileToResolve);
 			FileReader fr = new FileReader(resolvFile);
 			BufferedReader br = new BufferedReader(fr);
-			int counter = 1;
 
 			line = br.readLine();
 			
@@ -100,7 +99,6 @@ public class NCBIUtilMgr {
 					}
 				}
 
-				counter++;
 				line=br.readLine();
 			}
 			br.close();
@@ -230,8 +228,7 @@ public class NCBIUtilMgr {
 			organismName = iter.next();
 			if (mapNamesDmp.containsKey(organismName))
 			{
-				String[] ncbiEntry = mapNamesDmp.get(organismName);
-				return ncbiEntry;
+				return mapNamesDmp.get(organismName);
 			}
 		}
 		return null;

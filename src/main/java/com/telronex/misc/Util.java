@@ -2,9 +2,11 @@ package com.telronex.misc;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -28,7 +30,7 @@ public final class Util {
 	 */
 	public static final void writeParafitResultsAsCSV(ArrayList<String[]> completeInfoOnAssoLinks, String outputFileName, double valueOfSignificance) throws IOException {
 		
-		java.io.PrintWriter parafitOutputWriter = new java.io.PrintWriter(new java.io.BufferedWriter(new java.io.FileWriter(outputFileName)));
+		PrintWriter parafitOutputWriter = new PrintWriter(new BufferedWriter(new FileWriter(outputFileName)));
 		int lineCnt = 1;
 		boolean isSignifcant = false;
 		// write header
@@ -63,7 +65,7 @@ public final class Util {
 		// remove global probability entry from summary links information
 		completeInfoOnAssoLinks.remove(0);
 		
-		SimpleHTMLWriter htmlWriter = new SimpleHTMLWriter(new java.io.BufferedWriter(new java.io.FileWriter(outputFileName)));
+		SimpleHTMLWriter htmlWriter = new SimpleHTMLWriter(new BufferedWriter(new FileWriter(outputFileName)));
 		htmlWriter.writeOpeningTag("head");
 		htmlWriter.writeTagText("title", "AxParafit Results");
 		htmlWriter.writeSingleTag("link", new SimpleHTMLWriter.Attribute("rel", "stylesheet"), new SimpleHTMLWriter.Attribute("href", "parafit.css"));
