@@ -322,15 +322,15 @@ public class CopyCatMain {
 		if (dlgCurrent.getSelectedFileName() != null) {
 
 			// create new instance of class AssociationFileAnalyzer
-			AssociationFileAnalyzer taxonIDs = new AssociationFileAnalyzer(this.getCurrentProperties());
+			AssociationFileAnalyzer analyzer = new AssociationFileAnalyzer(this.getCurrentProperties());
 			
 			// creates the broken-stick distribution for the file that has been selected by the user
-			boolean isBSDcomputed = taxonIDs.createBrokenStickDistribution(dlgCurrent.getSelectedFileName());
+			boolean isBSDcomputed = analyzer.createBrokenStickDistribution(dlgCurrent.getSelectedFileName());
 	
 			if (isBSDcomputed) {
 
 				// if the file with the IDs could be loaded, we show the dialog
-				ShowBrokenStickDialog.initDialog(this, taxonIDs);
+				ShowBrokenStickDialog.initDialog(this, analyzer);
 			}
 		} else {
 			this.writeStdOutToCopycatMessageLog("Could not load file in order to show the broken-stick distribution");
